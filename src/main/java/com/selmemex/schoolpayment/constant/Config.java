@@ -1,0 +1,6 @@
+package com.selmemex.schoolpayment.constant;
+
+public class Config {
+
+    public static boolean isDebugMode = false;
+}

@@ -1,0 +1,4 @@
+package com.selmemex.schoolpayment.event;
+
+public class DownloadDocEvent {
+}
