@@ -142,7 +142,7 @@ public class DocDownloadActivity extends BaseActivity implements TbsReaderView.R
             Logic.get().okHttpRequest(fileUrl, new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    setViewAndData();
+                    handler.sendEmptyMessage(MSG_SET_VIEW);
                 }
 
                 @Override
