@@ -41,7 +41,7 @@ public class StartApp {
     private final File dir = new File("target/screens");
     private int shot = 0;
     private int toasts = 0;
-    private Dialog lastDialog;
+    private final List<Dialog> dialogs = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -63,8 +63,8 @@ public class StartApp {
                 idleSince = System.currentTimeMillis();
                 continue;
             }
-            View enter = current.findViewById(R.id.splash_enter_btn);
-            if (enter != null && enter.isShown()) {
+            View enter = shown(current.getWindow().getDecorView(), R.id.splash_enter_btn);
+            if (enter != null) {
                 System.out.println("  （点击 进入）");
                 enter.performClick();
             } else if (current instanceof LoginActivity && account != null && password != null && !typed) {
@@ -98,12 +98,33 @@ public class StartApp {
             toasts = ShadowToast.shownToastCount();
             System.out.println("  Toast: " + ShadowToast.getTextOfLatestToast());
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
-            lastDialog = dialog;
-            System.out.println("  对话框:");
-            print(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (!dialogs.contains(dialog) && dialog.isShowing()) {
+                dialogs.add(dialog);
+                System.out.println("  对话框:");
+                print(dialog.getWindow().getDecorView(), activity.getClass().getSimpleName() + "-dialog");
+            }
         }
+    }
+
+    /** 界面上显示着的、有这个 id 的 View（封面页里的同名 View 不算） */
+    private View shown(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void print(View root, String name) throws Exception {
