@@ -50,6 +50,8 @@ public final class PhoneEnv {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         setStatic(Logic.class, "sLogic", null);
+        // ButterKnife 在主线程消息里重新打开点击；上一个测试结束得早时它一直关着
+        setStatic(Class.forName("butterknife.internal.DebouncingOnClickListener"), "enabled", true);
         setStatic(Result.class, "isShowConflictDialog", false);
         Result.isShowUpdateDialog = false;
         Result.isShowPwdChangedDialog = false;

@@ -47,6 +47,9 @@ public class StartApp {
     public void start() throws Exception {
         Application app = PhoneEnv.prepare();
         dir.mkdirs();
+        for (File old : dir.listFiles()) {
+            old.delete();
+        }
         String account = System.getProperty("account");
         String password = System.getProperty("password");
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
