@@ -34,7 +34,7 @@ public class DocDownloadTest {
     @Before
     public void setUp() throws Exception {
         app = PhoneEnv.prepare();
-        HomeTest.signIn("student01", "Abc12345");
+        PhoneEnv.signIn("student01", "Abc12345");
         file = new File(DiskUtils.DOWNLOAD_PATH + "/" + App.user.getUserid(), "guide.pdf");
         file.delete();
     }

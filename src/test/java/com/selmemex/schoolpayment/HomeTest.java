@@ -16,14 +16,11 @@ import com.selmemex.schoolpayment.activity.HomeActivity;
 import com.selmemex.schoolpayment.activity.PersonalInfoActivity;
 import com.selmemex.schoolpayment.activity.WebActivity;
 import com.selmemex.schoolpayment.application.App;
-import com.selmemex.schoolpayment.entity.Account;
 import com.selmemex.schoolpayment.entity.AgreementCheckRet;
-import com.selmemex.schoolpayment.entity.LoginRet;
 import com.selmemex.schoolpayment.logic.Logic;
 import com.selmemex.schoolpayment.logic.Server;
 import com.selmemex.schoolpayment.ui.dialog.AgreementDialog;
 import com.selmemex.schoolpayment.ui.view.HTML5WebView;
-import com.selmemex.schoolpayment.utils.CustomUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,21 +45,6 @@ public class HomeTest {
     @Before
     public void setUp() throws Exception {
         app = PhoneEnv.prepare();
-    }
-
-    /** 像登录页那样登录并保存用户 */
-    static void signIn(String account, String pwd) throws Exception {
-        final LoginRet[] r = new LoginRet[1];
-        Logic.get().login(account, pwd, new Logic.OnLoginResult() {
-            public void onFailed() {
-            }
-
-            public void onResDataResult(LoginRet ret) {
-                r[0] = ret;
-            }
-        });
-        assertTrue(PhoneEnv.waitFor(() -> r[0] != null, 10000));
-        CustomUtil.save(App.getContext(), new Account(account, pwd), r[0].getUserinfo());
     }
 
     static <T> T find(View v, Class<T> cls) {
@@ -97,7 +79,7 @@ public class HomeTest {
     // Job 5: menu page with token and bridge, agreement dialog → read, update alert, user icon, back key
     @Test
     public void home() throws Exception {
-        signIn("student01", "Abc12345");
+        PhoneEnv.signIn("student01", "Abc12345");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         HTML5WebView web = find(home.findViewById(R.id.home_root_ll), HTML5WebView.class);
         String prefix = Server.URL_BASE_SERVER_WEB + "/menu?token=", url = shadowOf(web).getLastLoadedUrl();

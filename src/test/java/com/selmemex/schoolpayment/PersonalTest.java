@@ -17,11 +17,9 @@ import com.selmemex.schoolpayment.activity.UpdateActivity;
 import com.selmemex.schoolpayment.activity.WebActivity;
 import com.selmemex.schoolpayment.application.App;
 import com.selmemex.schoolpayment.entity.Account;
-import com.selmemex.schoolpayment.entity.LoginRet;
 import com.selmemex.schoolpayment.entity.Result;
 import com.selmemex.schoolpayment.logic.Logic;
 import com.selmemex.schoolpayment.service.UpdateService;
-import com.selmemex.schoolpayment.utils.CustomUtil;
 import com.selmemex.schoolpayment.utils.file.FileUtil;
 
 import org.junit.Before;
@@ -48,21 +46,6 @@ public class PersonalTest {
         app = PhoneEnv.prepare();
     }
 
-    static LoginRet login(Application app, String acc, String pwd) throws Exception {
-        final LoginRet[] r = new LoginRet[1];
-        Logic.get().login(acc, pwd, new Logic.OnLoginResult() {
-            public void onFailed() {
-            }
-
-            public void onResDataResult(LoginRet l) {
-                r[0] = l;
-            }
-        });
-        assertTrue(PhoneEnv.waitFor(() -> r[0] != null, 10000));
-        if ("0".equals(r[0].getCode())) CustomUtil.save(app, new Account(acc, pwd), r[0].getUserinfo());
-        return r[0];
-    }
-
     private Intent click(PersonalInfoActivity a, int id) {
         a.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -72,7 +55,7 @@ public class PersonalTest {
     // Job 9: cache size shown and cleared through WipeCacheDialog, sign-in files kept
     @Test
     public void clearCache() throws Exception {
-        login(app, "student01", "Abc12345");
+        PhoneEnv.signIn("student01", "Abc12345");
         try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "c.bin"))) {
             out.write(new byte[3000]);
         }
@@ -92,7 +75,7 @@ public class PersonalTest {
     // Job 9: change password, bind mobile (both branches), licence, privacy and logout
     @Test
     public void linksAndLogout() throws Exception {
-        login(app, "parent02", "Pay2024Ok");
+        PhoneEnv.signIn("parent02", "Pay2024Ok");
         PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         assertEquals(ChangePwdActivity.class.getName(), click(a, R.id.change_pwd_rl).getComponent().getClassName());
         App.user.setMobile("");
@@ -113,7 +96,7 @@ public class PersonalTest {
     // Job 9: check for update shows the newer version, OK opens UpdateActivity and starts UpdateService
     @Test
     public void checkUpdate() throws Exception {
-        login(app, "student01", "Abc12345");
+        PhoneEnv.signIn("student01", "Abc12345");
         assertTrue(UpdateService.hasStop());
         PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         a.findViewById(R.id.update_rl).performClick();
@@ -130,7 +113,7 @@ public class PersonalTest {
     // Job 10: old password, rule and confirmation checks, then editpassword and saved account updated
     @Test
     public void changePassword() throws Exception {
-        login(app, "parent02", "Pay2024Ok");
+        PhoneEnv.signIn("parent02", "Pay2024Ok");
         ChangePwdActivity a = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
         String[][] cases = {{"Wrong1234", "New2024Ok", "New2024Ok", "旧密码错误"},
                 {"Pay2024Ok", "abcdefg1", "abcdefg1", app.getString(R.string.pwd_rule)},
@@ -149,17 +132,9 @@ public class PersonalTest {
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("New2024Ok", App.account.getPasswords());
         assertEquals("New2024Ok", ((Account) FileUtil.getObjFromFile(app, "last_login_acount")).getPasswords());
-        assertEquals("0", login(app, "parent02", "New2024Ok").getCode());
-        final Result[] r = new Result[1];
-        Logic.get().editpassword(App.user.getUserid(), "New2024Ok", "Pay2024Ok", "Pay2024Ok", new Logic.OnEditPasswordResult() {
-            public void onResDataResult(Result result) {
-                r[0] = result;
-            }
-
-            public void onFailed() {
-            }
-        });
-        assertTrue(PhoneEnv.waitFor(() -> r[0] != null, 10000));
-        assertEquals("0", r[0].getCode());
+        PhoneEnv.signIn("parent02", "New2024Ok");
+        Result r = (Result) PhoneEnv.answer(Logic.OnEditPasswordResult.class,
+                c -> Logic.get().editpassword(App.user.getUserid(), "New2024Ok", "Pay2024Ok", "Pay2024Ok", c));
+        assertEquals("0", r.getCode());
     }
 }

@@ -97,7 +97,7 @@ public class PhoneBindTest {
     // Job 11: first bind (parent02), then BindedPhone → change; server, App.user and BindSuccess wording follow
     @Test
     public void bindThenChange() throws Exception {
-        PersonalTest.login(app, "parent02", "Pay2024Ok");
+        PhoneEnv.signIn("parent02", "Pay2024Ok");
         try {
             ChangeMobileActivity a = Robolectric.buildActivity(ChangeMobileActivity.class).setup().get();
             assertEquals("您已成功绑定手机号码", text(bind(a, "13900000002"), R.id.bind_success_ins_tv));
@@ -117,7 +117,7 @@ public class PhoneBindTest {
     // Job 11: number length, repeated send, missing/empty/wrong/expired code in ChangeMobileActivity
     @Test
     public void vcodeChecks() throws Exception {
-        PersonalTest.login(app, "student01", "Abc12345");
+        PhoneEnv.signIn("student01", "Abc12345");
         ChangeMobileActivity a = Robolectric.buildActivity(ChangeMobileActivity.class).setup().get();
         EditText phone = a.findViewById(R.id.phone_et), vcode = a.findViewById(R.id.vcode_et);
         phone.setText("1390000000");
@@ -125,6 +125,7 @@ public class PhoneBindTest {
         phone.setText("13900000009");
         assertEquals("验证码错误", click(a, R.id.confirm_btn));
         send(a, "13900000009");
+        assertTrue(PhoneEnv.waitFor(() -> text(a, R.id.send_vcode_btn).startsWith("重新获取"), 3000));
         assertEquals("验证码已发送", click(a, R.id.send_vcode_btn));
         assertEquals("请输入验证码", click(a, R.id.confirm_btn));
         String code = portal.lastVcode("13900000009");

@@ -8,17 +8,23 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.selmemex.schoolpayment.application.App;
+import com.selmemex.schoolpayment.entity.Account;
+import com.selmemex.schoolpayment.entity.LoginRet;
 import com.selmemex.schoolpayment.entity.Result;
 import com.selmemex.schoolpayment.logic.Logic;
 import com.selmemex.schoolpayment.logic.Server;
+import com.selmemex.schoolpayment.utils.CustomUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 import portal.PortalServer;
 
@@ -58,6 +64,29 @@ public final class PhoneEnv {
         Server.URL_BASE_SERVER = "http://www.portal-host.example:9098";
         Server.URL_BASE_SERVER_WEB = "http://www.portal-host.example:9090";
         return app;
+    }
+
+    /** 调用 Logic 的一个请求（回调类型 c），等到它回答；失败时为 null */
+    @SuppressWarnings("unchecked")
+    public static <T> Object answer(Class<T> c, Consumer<T> call) throws Exception {
+        Object[] box = {null, null};
+        call.accept((T) Proxy.newProxyInstance(c.getClassLoader(), new Class[]{c}, (p, m, a) -> {
+            if (m.getDeclaringClass() == c) {
+                box[0] = a == null ? null : a[0];
+                box[1] = true;
+            }
+            return null;
+        }));
+        waitFor(() -> box[1] != null, 10000);
+        return box[0];
+    }
+
+    public static LoginRet login(String account, String pwd) throws Exception {
+        return (LoginRet) answer(Logic.OnLoginResult.class, c -> Logic.get().login(account, pwd, c));
+    }
+
+    public static void signIn(String account, String pwd) throws Exception {
+        CustomUtil.save(App.getContext(), new Account(account, pwd), login(account, pwd).getUserinfo());
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {

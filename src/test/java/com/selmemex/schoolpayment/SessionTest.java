@@ -10,12 +10,10 @@ import com.google.gson.Gson;
 import com.selmemex.schoolpayment.activity.LoginActivity;
 import com.selmemex.schoolpayment.application.App;
 import com.selmemex.schoolpayment.entity.Account;
-import com.selmemex.schoolpayment.entity.LoginRet;
 import com.selmemex.schoolpayment.entity.Result;
 import com.selmemex.schoolpayment.exception.CrashHandler;
 import com.selmemex.schoolpayment.logic.Logic;
 import com.selmemex.schoolpayment.logic.Server;
-import com.selmemex.schoolpayment.utils.CustomUtil;
 import com.selmemex.schoolpayment.utils.file.FileUtil;
 import com.selmemex.schoolpayment.utils.http.HttpUtil;
 
@@ -27,14 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import portal.PortalServer;
 
+import static com.selmemex.schoolpayment.PhoneEnv.login;
+import static com.selmemex.schoolpayment.PhoneEnv.signIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,41 +47,18 @@ public class SessionTest {
         portal = PhoneEnv.portal();
     }
 
-    /** Runs a Logic call with a callback of type c and waits for its answer (null when it failed). */
-    @SuppressWarnings("unchecked")
-    static <T> Object answer(Class<T> c, Consumer<T> call) throws Exception {
-        Object[] box = {null, null};
-        call.accept((T) Proxy.newProxyInstance(c.getClassLoader(), new Class[]{c}, (p, m, a) -> {
-            if (m.getDeclaringClass() == c) {
-                box[0] = a == null ? null : a[0];
-                box[1] = true;
-            }
-            return null;
-        }));
-        PhoneEnv.waitFor(() -> box[1] != null, 10000);
-        return box[0];
-    }
-
-    static LoginRet login(String account, String pwd) throws Exception {
-        return (LoginRet) answer(Logic.OnLoginResult.class, c -> Logic.get().login(account, pwd, c));
-    }
-
-    static void signIn(String account, String pwd) throws Exception {
-        CustomUtil.save(App.getContext(), new Account(account, pwd), login(account, pwd).getUserinfo());
-    }
-
     /** Resets student01's password through sendvcode and resetnewpassword. */
     static void reset(String pwd) throws Exception {
         PortalServer portal = PhoneEnv.portal();
         String phone = portal.mobile("student01");
-        answer(Logic.OnSendvcodeResult.class, c -> Logic.get().sendvcode(phone, "USER_RESETPW", c));
-        Result r = (Result) answer(Logic.OnResetnewpasswordResult.class,
+        PhoneEnv.answer(Logic.OnSendvcodeResult.class, c -> Logic.get().sendvcode(phone, "USER_RESETPW", c));
+        Result r = (Result) PhoneEnv.answer(Logic.OnResetnewpasswordResult.class,
                 c -> Logic.get().resetnewpassword("student01", phone, portal.lastVcode(phone), pwd, pwd, c));
         assertEquals("0", r.getCode());
     }
 
     private Result checkToken() throws Exception {
-        return (Result) answer(Logic.OnCheckTokenResult.class, c -> Logic.get().checkToken(App.user.getUserid(), c));
+        return (Result) PhoneEnv.answer(Logic.OnCheckTokenResult.class, c -> Logic.get().checkToken(App.user.getUserid(), c));
     }
 
     private String title() {

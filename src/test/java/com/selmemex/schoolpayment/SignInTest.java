@@ -33,9 +33,9 @@ import java.time.Duration;
 
 import portal.PortalServer;
 
-import static com.selmemex.schoolpayment.SessionTest.login;
+import static com.selmemex.schoolpayment.PhoneEnv.login;
 import static com.selmemex.schoolpayment.SessionTest.reset;
-import static com.selmemex.schoolpayment.SessionTest.signIn;
+import static com.selmemex.schoolpayment.PhoneEnv.signIn;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
