@@ -1,8 +1,10 @@
 package com.selmemex.schoolpayment;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
@@ -94,6 +96,27 @@ public class DocDownloadTest {
         assertEquals("old", new String(Files.readAllBytes(file.toPath())));
         PreferencesUtil.putLong(app, "guide.pdf", 4);
         opened(open("/files/guide.pdf"));
+        assertEquals(served, file.length());
+    }
+
+    // Rule: without storage permission it asks first; a refusal says so, a grant downloads
+    @Test
+    public void asksForStorage() throws Exception {
+        installViewer();
+        String[] rw = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(rw);
+        DocDownloadActivity a = open("/files/guide.pdf");
+        assertTrue(PhoneEnv.waitFor(() -> shadowOf(a).getLastRequestedPermission() != null, 10000));
+        assertEquals(4098, shadowOf(a).getLastRequestedPermission().requestCode);
+        a.onRequestPermissionsResult(4098, rw, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("获取权限失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(file.exists());
+        DocDownloadActivity b = open("/files/guide.pdf");
+        assertTrue(PhoneEnv.waitFor(() -> shadowOf(b).getLastRequestedPermission() != null, 10000));
+        shadowOf(b).getNextStartedActivityForResult();// 系统的权限对话框
+        shadowOf(app).grantPermissions(rw);
+        b.onRequestPermissionsResult(4098, rw, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Uri.fromFile(file), opened(b).getData());
         assertEquals(served, file.length());
     }
 }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.selmemex.schoolpayment.activity.HomeActivity;
 import com.selmemex.schoolpayment.activity.LoginActivity;
 import com.selmemex.schoolpayment.application.App;
 import com.selmemex.schoolpayment.entity.Account;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +67,7 @@ public class SessionTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
     }
 
-    @Test // Job 13: checkResult by code: "0", S1 update, S3 password changed, S2 signed in elsewhere, no answer
+    @Test // Job 13: checkResult by code: "0", S1 update, S3 password changed, S2 on Home's restart after a login elsewhere, no answer
     public void sessionAnswers() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         signIn("student01", "Abc12345");
@@ -82,8 +84,10 @@ public class SessionTest {
         assertEquals("密码更改通知", title());
 
         signIn("student01", "Abc12345");
-        assertEquals("0", login("student01", "Abc12345").getCode());
-        assertFalse(Result.checkResult(a, checkToken(), true));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().pause().stop();
+        assertEquals("0", login("student01", "Abc12345").getCode());// 在别处登录
+        home.restart();// 回到首页时检查 token
+        assertTrue(PhoneEnv.waitFor(() -> "下线通知".equals(title()), 10000));
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.connect_conflict), shadowOf(d).getMessage().toString());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

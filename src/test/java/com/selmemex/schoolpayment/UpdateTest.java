@@ -44,10 +44,11 @@ public class UpdateTest {
         assertFalse(UpdateService.hasStop());
         long end = System.currentTimeMillis() + 10000;
         while (UpdateService.getDownLoadInfo().downloadSize < served.length && System.currentTimeMillis() < end) Thread.sleep(20);
-        UpdateActivity u = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+        // 下载已完成，但结束的消息还在主线程队列里：界面此时仍在显示进度
+        UpdateActivity u = Robolectric.buildActivity(UpdateActivity.class).create().get();
         assertFalse(u.isFinishing());
+        Thread.sleep(300);
         assertTrue(PhoneEnv.waitFor(UpdateService::hasStop, 10000));
-        PhoneEnv.step(100);
         assertEquals(served.length + "B", ((TextView) u.findViewById(R.id.cur_size)).getText().toString());
         assertEquals(served.length + "B", ((TextView) u.findViewById(R.id.total_size)).getText().toString());
         assertEquals(100, ((ProgressBar) u.findViewById(R.id.pb)).getProgress());
