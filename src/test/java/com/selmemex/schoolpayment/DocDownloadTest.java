@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.lzy.okgo.OkGo;
 import com.selmemex.schoolpayment.activity.DocDownloadActivity;
 import com.selmemex.schoolpayment.application.App;
 import com.selmemex.schoolpayment.entity.DownloadInfoBean;
@@ -19,10 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+
+import okhttp3.Dispatcher;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +89,27 @@ public class DocDownloadTest {
         assertTrue(PhoneEnv.waitFor(a::isFinishing, 10000));
         assertEquals("该文件不支持打开", ShadowToast.getTextOfLatestToast());
         assertEquals(served, file.length());
+    }
+
+    // Rule: a failed download says so and closes; leaving the screen cancels a running download
+    @Test
+    public void failsOrCancels() throws Exception {
+        DocDownloadActivity a = open("/files/missing.pdf");
+        assertTrue(PhoneEnv.waitFor(a::isFinishing, 10000));
+        assertEquals("文件下载失败，请重试", ShadowToast.getTextOfLatestToast());
+        // 一个收下请求却不回答的服务器，下载一直进行中
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            String url = "http://127.0.0.1:" + silent.getLocalPort() + "/guide.pdf";
+            DownloadInfoBean bean = new DownloadInfoBean();
+            bean.setResourceurl(url);
+            ActivityController<DocDownloadActivity> c = Robolectric.buildActivity(DocDownloadActivity.class,
+                    new Intent(app, DocDownloadActivity.class).putExtra("download_info_bean", bean)).setup();
+            Dispatcher d = OkGo.getInstance().getOkHttpClient().dispatcher();
+            assertTrue(d.runningCalls().stream().anyMatch(call -> url.equals(call.request().tag())));
+            c.get().findViewById(R.id.back_iv).performClick();
+            c.pause().stop().destroy();
+            assertTrue(PhoneEnv.waitFor(() -> d.runningCallsCount() == 0, 3000));
+        }
     }
 
     // Rule: a copy with the recorded length is opened as is; a mismatched one is downloaded again

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selmemex.schoolpayment.activity.ChangePwdActivity;
 import com.selmemex.schoolpayment.activity.HomeActivity;
 import com.selmemex.schoolpayment.activity.PersonalInfoActivity;
 import com.selmemex.schoolpayment.activity.WebActivity;
@@ -76,7 +78,8 @@ public class HomeTest {
         return s[0];
     }
 
-    // Job 5: menu page with token and bridge, agreement dialog → read, update alert, user icon, back key
+    // Job 5: menu page with token and bridge (only MainActivity opens), agreement dialog → read, update alert, user icon,
+    // back key; restored from a saved state it keeps the bridge
     @Test
     public void home() throws Exception {
         PhoneEnv.signIn("student01", "Abc12345");
@@ -85,7 +88,11 @@ public class HomeTest {
         String prefix = Server.URL_BASE_SERVER_WEB + "/menu?token=", url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(prefix));
         assertTrue(new String(Base64.getDecoder().decode(url.substring(prefix.length())), "UTF-8").startsWith(App.user.getAccess_token() + ","));
-        assertNotNull(shadowOf(web).getJavascriptInterface("contact"));
+        Object contact = shadowOf(web).getJavascriptInterface("contact");
+        WebTest.call(contact, "startOtherActivity", ChangePwdActivity.class.getName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        WebTest.call(contact, "startOtherActivity", MainActivity.class.getName());
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PhoneEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
         assertEquals("检查更新", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         AgreementDialog dialog = agreement();
@@ -104,7 +111,8 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         ShadowDialog.reset();
-        Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity restored = Robolectric.buildActivity(HomeActivity.class).setup(new Bundle()).get();
+        assertNotNull(shadowOf(find(restored.findViewById(R.id.home_root_ll), HTML5WebView.class)).getJavascriptInterface("contact"));
         assertTrue(PhoneEnv.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
         assertNull(agreement());
     }

@@ -17,8 +17,6 @@ import com.selmemex.schoolpayment.activity.UpdateActivity;
 import com.selmemex.schoolpayment.activity.WebActivity;
 import com.selmemex.schoolpayment.application.App;
 import com.selmemex.schoolpayment.entity.Account;
-import com.selmemex.schoolpayment.entity.Result;
-import com.selmemex.schoolpayment.logic.Logic;
 import com.selmemex.schoolpayment.service.UpdateService;
 import com.selmemex.schoolpayment.utils.file.FileUtil;
 
@@ -110,7 +108,8 @@ public class PersonalTest {
         assertEquals(PhoneEnv.portal().base() + "/files/schoolpayment.apk", shadowOf(app).getNextStartedService().getStringExtra("url"));
     }
 
-    // Job 10: old password, rule and confirmation checks, then editpassword and saved account updated
+    // Job 10: old password, rule and confirmation checks, then editpassword and saved account updated, also with
+    // no saved account
     @Test
     public void changePassword() throws Exception {
         PhoneEnv.signIn("parent02", "Pay2024Ok");
@@ -132,9 +131,16 @@ public class PersonalTest {
         assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("New2024Ok", App.account.getPasswords());
         assertEquals("New2024Ok", ((Account) FileUtil.getObjFromFile(app, "last_login_acount")).getPasswords());
+        // 没有保存的账号时不核对旧密码，把输入的旧密码发给服务器
         PhoneEnv.signIn("parent02", "New2024Ok");
-        Result r = (Result) PhoneEnv.answer(Logic.OnEditPasswordResult.class,
-                c -> Logic.get().editpassword(App.user.getUserid(), "New2024Ok", "Pay2024Ok", "Pay2024Ok", c));
-        assertEquals("0", r.getCode());
+        App.account = null;
+        ChangePwdActivity b = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
+        ((EditText) b.findViewById(R.id.old_pwd_et)).setText("New2024Ok");
+        ((EditText) b.findViewById(R.id.new_pwd_et)).setText("Pay2024Ok");
+        ((EditText) b.findViewById(R.id.confirm_new_pwd_et)).setText("Pay2024Ok");
+        b.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(PhoneEnv.waitFor(b::isFinishing, 10000));
+        assertEquals("parent02", App.account.account);
+        assertEquals("Pay2024Ok", App.account.getPasswords());
     }
 }

@@ -2,10 +2,12 @@ package com.selmemex.schoolpayment;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selmemex.schoolpayment.activity.ChangePwdActivity;
 import com.selmemex.schoolpayment.activity.DocDownloadActivity;
 import com.selmemex.schoolpayment.activity.WebActivity;
 import com.selmemex.schoolpayment.entity.DownloadInfoBean;
@@ -33,6 +35,11 @@ public class WebTest {
     }
 
     private void call(String name, String... args) throws Exception {
+        call(contact, name, args);
+    }
+
+    /** 像网页那样调用 contact 桥的一个方法，再让主线程处理它投递的消息 */
+    static void call(Object contact, String name, String... args) throws Exception {
         for (Method m : contact.getClass().getMethods()) {
             if (m.getName().equals(name)) {
                 m.setAccessible(true);
@@ -48,7 +55,8 @@ public class WebTest {
         return i;
     }
 
-    // Job 7 (+16): title bar, bridge calls, MainActivity, nativeDownload → DocDownload, back view finishes
+    // Job 7 (+16): title bar (an invalid colour too), bridge calls, only MainActivity opens, nativeDownload → DocDownload,
+    // back view finishes, the bridge is there after a restore
     @Test
     public void webPage() throws Exception {
         String base = PhoneEnv.portal().base();
@@ -61,11 +69,15 @@ public class WebTest {
 
         call("nativeEditTitle", "新标题", "#FF0000");
         assertEquals("新标题", title.getText().toString());
+        call("nativeEditTitle", "无颜色", "");
+        assertEquals("无颜色", title.getText().toString());
         call("showBackView", "1");
         assertEquals(View.GONE, web.findViewById(R.id.html5_back_tv).getVisibility());
         call("showCloseView", "0");
         assertEquals(View.VISIBLE, web.findViewById(R.id.html5_close_tv).getVisibility());
 
+        call("startOtherActivity", ChangePwdActivity.class.getName());
+        assertNull(shadowOf(app).getNextStartedActivity());
         call("startOtherActivity", "com.selmemex.schoolpayment.MainActivity");
         Intent main = next();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -80,5 +92,9 @@ public class WebTest {
 
         web.findViewById(R.id.html5_back_tv).performClick();
         assertTrue(web.isFinishing());
+
+        // 从保存的状态重建后，网页仍能调用 contact 桥
+        WebActivity restored = Robolectric.buildActivity(WebActivity.class, intent).setup(new Bundle()).get();
+        assertNotNull(shadowOf(HomeTest.find(restored.getWindow().getDecorView(), HTML5WebView.class)).getJavascriptInterface("contact"));
     }
 }

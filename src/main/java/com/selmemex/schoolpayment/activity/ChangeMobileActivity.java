@@ -83,7 +83,7 @@ public class ChangeMobileActivity extends BaseActivity {
     /**
      * 能否发送验证码
      */
-    private boolean isSendSuccess = true;
+    private volatile boolean isSendSuccess = true;
 
     /**
      * 发送给哪个手机号码
@@ -181,7 +181,10 @@ public class ChangeMobileActivity extends BaseActivity {
                     // scheduled 5 * 60 * 1000 = 300000 ms later.
                     if(Result.checkResult(ChangeMobileActivity.this, result, true)){ // 1. 发送成功
                         isExpire = false;
+                        isSendSuccess = false;
                         new ThreadForControlSend().start();
+                        // an earlier code's expiry must not expire this one
+                        handler.removeMessages(MSG_EXPIRE);
                         handler.sendEmptyMessageDelayed(MSG_EXPIRE, 5 * 60 * 1000);
                     } else if(result.getCode() != null && !"S1".equals(result.getCode()) && !"S2".equals(result.getCode()) && !"S3".equals(result.getCode())){ // 2. 发送失败，显示具体原因
                         ToastUtil.show(ChangeMobileActivity.this, result.getMsg());
@@ -235,8 +238,14 @@ public class ChangeMobileActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
-     * 控制发送间隔线程
+     * 控制发送间隔线程，页面关闭时停止
      */
     private class ThreadForControlSend extends Thread{
         public ThreadForControlSend(){
@@ -248,7 +257,7 @@ public class ChangeMobileActivity extends BaseActivity {
                     Message msg;
                     // i runs 60 down to 0, giving 61 messages about one second apart, so roughly
                     // 61 seconds in total.
-                    for(int i = 60; i > -1; i--){
+                    for(int i = 60; i > -1 && !isFinishing(); i--){
                         // A fresh Message is needed each time, because a sent message belongs to
                         // the handler.
                         msg = Message.obtain();

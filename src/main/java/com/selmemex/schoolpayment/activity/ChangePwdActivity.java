@@ -83,16 +83,16 @@ public class ChangePwdActivity extends BaseActivity {
 
     private void setNewPwd(final String newPwd) {
         showProgressDialog("正在修改密码...");
-        // The new password is sent twice, as new and confirm value. The old one comes from
-        // App.account, not the text field, so App.user and App.account must be set here.
-        Logic.get().editpassword(App.user.getUserid(), App.account.getPasswords(), newPwd, newPwd, new Logic.OnEditPasswordResult() {
+        // The new password is sent twice, as new and confirm value. The old one is the typed one,
+        // which equals App.account's password when an account is saved, so App.user must be set here.
+        Logic.get().editpassword(App.user.getUserid(), oldPwdEt.getText().toString(), newPwd, newPwd, new Logic.OnEditPasswordResult() {
             @Override
             public void onResDataResult(Result result) {
                 hideProgressDialog();
                 if (Result.checkResult(context, result,true)) {
                     ToastUtil.show(context, "密码修改成功");
                     // 将密码保存到全局变量、文件
-                    App.account = new Account(App.account.account, newPwd);
+                    App.account = new Account(App.account == null ? App.user.getUsername() : App.account.account, newPwd);
                     FileUtil.saveObjectToFile(context, "last_login_acount", App.account);
                     FileUtil.saveObjectToFile(context, "user", App.user);
                     //设置日志状态

@@ -148,6 +148,7 @@ public class DocDownloadActivity extends BaseActivity implements TbsReaderView.R
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String type = response.header("Content-Type");
+                    response.close();
                     Logger.e(TAG, "getFileName", "Content-Type:" + type);
                     // Only this exact header value sets "pdf". Any other value leaves
                     // fileExtension empty, and onSuccess then closes the screen without opening
@@ -235,6 +236,8 @@ public class DocDownloadActivity extends BaseActivity implements TbsReaderView.R
 
                     @Override
                     public void onError(com.lzy.okgo.model.Response<File> response) {
+                        ToastUtil.show(DocDownloadActivity.this, "文件下载失败，请重试");
+                        finish();
                     }
 
                     @Override
@@ -346,6 +349,8 @@ public class DocDownloadActivity extends BaseActivity implements TbsReaderView.R
 
     @Override
     protected void onDestroy() {
+        // Also reached through the on-screen back button and a system destroy, not only the back key.
+        destoryAll();
         super.onDestroy();
     }
 

@@ -222,6 +222,7 @@ public class FindPwdActivity extends BaseActivity {
                 public void onResDataResult(Result result) {
                     hideProgressDialog();
                     if (Result.checkResult(FindPwdActivity.this, result, true)) {
+                        isSendSuccess = false;
                         new ThreadForControlSend().start();
                         // a new code restarts the expiry timer
                         isExpire = false;
@@ -276,10 +277,10 @@ public class FindPwdActivity extends BaseActivity {
 
     private boolean isExpire = false;
     /**
-     * True while no countdown is running; the countdown thread sets it false at its start and true
-     * after its last message.
+     * True while no countdown is running; a successful send sets it false before the countdown
+     * thread starts, and the thread sets it true after its last message.
      */
-    private boolean isSendSuccess = true;
+    private volatile boolean isSendSuccess = true;
     /**
      * Built without a Looper argument, so it runs on the thread that creates the activity, the
      * main thread; the countdown thread posts here instead of touching views itself.
@@ -306,7 +307,13 @@ public class FindPwdActivity extends BaseActivity {
         }
     };
 
-    // Counts the resend button down once per second for 60 seconds.
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    // Counts the resend button down once per second for 60 seconds, until the screen finishes.
     private class ThreadForControlSend extends Thread {
         public ThreadForControlSend() {
             super(new Runnable() {
@@ -316,7 +323,7 @@ public class FindPwdActivity extends BaseActivity {
                     // Counts 60 down to 0, so 61 messages go out, each after a one-second sleep:
                     // the button shows "60s" after 1 s, and arg1 = 0 arrives after about 61 s to
                     // restore the label.
-                    for (int i = 60; i > -1; i--) {
+                    for (int i = 60; i > -1 && !isFinishing(); i--) {
                         Message msg = Message.obtain();
                         msg.what = MSG_CONTROL_SEND;
                         try {

@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.selmemex.schoolpayment.MainActivity;
 import com.selmemex.schoolpayment.R;
 import com.selmemex.schoolpayment.application.App;
 import com.selmemex.schoolpayment.entity.AgreementCheckRet;
@@ -122,8 +123,8 @@ public class HomeActivity extends BaseActivity {
             homeHwv.restoreState(savedInstanceState);
         } else {
             homeHwv.loadUrl(homeHwv.getUrl());
-            homeHwv.addJavascriptInterface(new Contact(), "contact");
         }
+        homeHwv.addJavascriptInterface(new Contact(), "contact");
         homeRootLl.addView(homeHwv.getLayout());
     }
 
@@ -143,6 +144,12 @@ public class HomeActivity extends BaseActivity {
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        homeHwv.destroy();
+        super.onDestroy();
     }
 
     @Override
@@ -223,6 +230,11 @@ public class HomeActivity extends BaseActivity {
         public void startOtherActivity(final String activityName) {
             homeHwv.post(new Runnable() {
                 public void run() {
+                    // 网页只能打开 MainActivity，不能打开应用内的其他页面
+                    if (!MainActivity.class.getName().equals(activityName)) {
+                        Logger.d(TAG, "startOtherActivity", "not allowed " + activityName);
+                        return;
+                    }
                     try {
                         Class<?> activityClass = Class.forName(activityName);
                         Intent intent = new Intent(HomeActivity.this,

@@ -74,6 +74,7 @@ public class SplashActivity extends BaseActivity {
     private List<View> dotViewsList = new ArrayList<>();
     private List<CovingInfo> mCoverImgList;
     TimerTask updateTimeTimer;
+    private Timer mTimer;
     private String nextActivity;
     private boolean canGoNextActiviy = false;
     private int mCurTime = 3;
@@ -104,7 +105,8 @@ public class SplashActivity extends BaseActivity {
                     handler.sendMessage(msg);
                 }
             };
-            new Timer().schedule(updateTimeTimer, 1000, 1000);
+            mTimer = new Timer();
+            mTimer.schedule(updateTimeTimer, 1000, 1000);
         }
     }
 
@@ -115,9 +117,20 @@ public class SplashActivity extends BaseActivity {
         try {
             if (updateTimeTimer != null) {
                 updateTimeTimer.cancel();
+                mTimer.cancel();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // 倒计时在 onStop 里停了，回来后接着倒数
+        if (updateTimeTimer != null) {
+            updateTimeTimer = null;
+            updateTime();
         }
     }
 
@@ -205,7 +218,7 @@ public class SplashActivity extends BaseActivity {
                     List<CovingInfo> covingInfos = getCovingRet.getListout();
                     if (covingInfos != null && covingInfos.size() > 0) {
                         for (CovingInfo covingInfo : covingInfos) {
-                            Glide.with(context).load(covingInfo.getPicurl());
+                            Glide.with(context).load(covingInfo.getPicurl()).preload();
                         }
                     }
                 }

@@ -25,7 +25,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     private TextView tvCurSize; // 当前下载到的数据大小
     private TextView tvTotalSize;// 文件总共的数据大小
     private ProgressBar progressBar;// 进度条
-    private boolean isStop;
+    private volatile boolean isStop;
 
     private static final int MSG_UPDATE = 0;
 
@@ -81,6 +81,13 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 页面关闭(隐藏)后不再刷新进度，下载在服务里继续
+        isStop = true;
+        super.onDestroy();
     }
 
     private Handler handler = new Handler() {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 
+import com.selmemex.schoolpayment.MainActivity;
 import com.selmemex.schoolpayment.R;
 import com.selmemex.schoolpayment.application.App;
 import com.selmemex.schoolpayment.entity.DownloadInfoBean;
@@ -192,8 +193,8 @@ public class WebActivity extends BaseActivity {
             mWebView.restoreState(savedInstanceState);
         } else {
             mWebView.loadUrl(mWebView.getUrl());
-            mWebView.addJavascriptInterface(new Contact(), "contact");
         }
+        mWebView.addJavascriptInterface(new Contact(), "contact");
         setContentView(mWebView.getLayout());
 
         StatusBarUtil.transparencyBar(WebActivity.this);
@@ -219,6 +220,12 @@ public class WebActivity extends BaseActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        mWebView.destroy();
+        super.onDestroy();
+    }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -381,6 +388,11 @@ public class WebActivity extends BaseActivity {
             mWebView.post(new Runnable() {
                 @Override
                 public void run() {
+                    // 网页只能打开 MainActivity，不能打开应用内的其他页面
+                    if (!MainActivity.class.getName().equals(activityName)) {
+                        Logger.d(TAG, "startOtherActivity", "not allowed " + activityName);
+                        return;
+                    }
                     Class clazz;
                     try {
                         clazz = Class.forName(activityName);
@@ -402,7 +414,13 @@ public class WebActivity extends BaseActivity {
                     Message msg = new Message();
                     msg.what = MSG_nativeEditTitle;
                     msg.obj = title;
-                    msg.arg1 = Color.parseColor(titleBgColor);
+                    // 颜色为空或无效时用标题栏的默认颜色
+                    msg.arg1 = getResources().getColor(R.color.statusBarColor);
+                    try {
+                        msg.arg1 = Color.parseColor(titleBgColor);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                     mHandler.sendMessage(msg);
                 }
             });
