@@ -99,6 +99,22 @@ public class SessionTest {
         assertEquals(app.getString(R.string.net_connect_error), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test // Job 13: S2 and S3 reaching a closing screen show nothing there; the next one on an open screen still shows its dialog
+    public void sessionAnswersAfterClosingScreen() {
+        Activity closing = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        closing.finish();
+        Result r = new Result();
+        r.setCode("S2");
+        Result.checkResult(closing, r, true);
+        Result.checkResult(a, r, true);
+        assertEquals("下线通知", title());
+        r.setCode("S3");
+        Result.checkResult(closing, r, true);
+        Result.checkResult(a, r, true);
+        assertEquals("密码更改通知", title());
+    }
+
     private String postCheckToken(String token) throws Exception {
         Map<String, String> p = new HashMap<>();
         p.put("userid", App.user.getUserid());

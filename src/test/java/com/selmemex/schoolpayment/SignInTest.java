@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.selmemex.schoolpayment.activity.FindPwdActivity;
@@ -14,11 +15,13 @@ import com.selmemex.schoolpayment.activity.LoginActivity;
 import com.selmemex.schoolpayment.activity.SplashActivity;
 import com.selmemex.schoolpayment.application.App;
 import com.selmemex.schoolpayment.entity.Account;
+import com.selmemex.schoolpayment.entity.CovingInfo;
 import com.selmemex.schoolpayment.entity.LoginRet;
 import com.selmemex.schoolpayment.entity.User;
 import com.selmemex.schoolpayment.exception.CrashHandler;
 import com.selmemex.schoolpayment.logic.Logic;
 import com.selmemex.schoolpayment.logic.Server;
+import com.selmemex.schoolpayment.ui.adapter.CoverImgAdapter;
 import com.selmemex.schoolpayment.utils.CustomUtil;
 import com.selmemex.schoolpayment.utils.file.FileUtil;
 
@@ -30,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Set;
 
 import portal.PortalServer;
 
@@ -122,6 +127,27 @@ public class SignInTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), next(8000));
         assertEquals("", savedAccount().getPasswords());
+    }
+
+    @Test // Job 2: one cover's countdown ends once and its timer stops; looping covers show the enter button on each cycle's last
+    public void coverCountdownAndEnter() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] ends = {0};
+        CoverImgAdapter.ViewClickListener l = new CoverImgAdapter.ViewClickListener() {
+            public void onEnterListener() { }
+            public void onCloseListener() { }
+            public void onTimeEndListener() { ends[0]++; }
+        };
+        CovingInfo c = new CovingInfo();
+        c.setPicurl(R.mipmap.cover_img + "");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        new CoverImgAdapter(a, Arrays.asList(c), true, l, true).getView(0, null, null);
+        PhoneEnv.waitFor(() -> ends[0] > 0, 5000);
+        PhoneEnv.step(1500);
+        assertEquals(1, ends[0]);
+        assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
+        View v = new CoverImgAdapter(a, Arrays.asList(c, c, c), true, l, true).setInfiniteLoop(true).getView(5, null, null);
+        assertEquals(View.VISIBLE, v.findViewById(R.id.splash_enter_btn).getVisibility());
     }
 
     @Test // Job 3: login with account and password opens Home and saves account and user

@@ -128,8 +128,12 @@ public class Result implements Serializable {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.e(TAG, "showConflictDialog", "---------color conflictBuilder error" + e.getMessage());
+                isShowConflictDialog = false;
+                conflictBuilder = null;
             }
 
+        } else {
+            isShowConflictDialog = false;
         }
     }
 
@@ -176,8 +180,12 @@ public class Result implements Serializable {
             } catch (Exception e) {
                 e.printStackTrace();
                 Logger.e(TAG, "showPwdChangedDialog", "---------color pwdChangedBuilder error" + e.getMessage());
+                isShowPwdChangedDialog = false;
+                pwdChangedBuilder = null;
             }
 
+        } else {
+            isShowPwdChangedDialog = false;
         }
     }
 
@@ -210,6 +218,8 @@ public class Result implements Serializable {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e(TAG, "showUpdateDialog", "---------color updateBuilder error" + e.getMessage());
+            isShowUpdateDialog = false;
+            updateBuilder = null;
         }
     }
 

@@ -36,6 +36,7 @@ public class CoverImgAdapter extends RecyclingPagerAdapter {
     private static final String TAG= CoverImgAdapter.class.getSimpleName();
 
     private int mCurTime = 3;
+    private Timer timer;
 
     private boolean isLocal;//是否加载本地图片 还是网络图片
 
@@ -149,8 +150,8 @@ public class CoverImgAdapter extends RecyclingPagerAdapter {
             // they last showed.
             holder.timeLl.setVisibility(View.GONE);
             /*多个封面 最后一个封面显示进入按钮*/
-            if (position == dataList.size() - 1) {
-                // Compares the raw pager position, not the one mapped by getPosition.
+            if (getPosition(position) == dataList.size() - 1) {
+                // Compares the position mapped by getPosition, so in a loop each cycle's last cover counts.
                 if(canGoNextActiviy){
                     holder.enterBtn.setVisibility(View.VISIBLE);
                 }else{
@@ -205,7 +206,7 @@ public class CoverImgAdapter extends RecyclingPagerAdapter {
     public void updateTime(final TextView timeTv) {
         // The Timer first ticks after one second, then every second, on its own background thread,
         // so the text change goes through the handler.
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -228,11 +229,12 @@ public class CoverImgAdapter extends RecyclingPagerAdapter {
                 //更新剩余时间数值
                 mCurTime--;
                 // Starting from 3, the label reads 2 and then 1 after one and two seconds, and the
-                // third tick calls onTimeEndListener.
+                // third tick stops the timer and calls onTimeEndListener.
                 if(mCurTime>0){
                     TextView timeTv = (TextView) msg.obj;
                     timeTv.setText(""+mCurTime);
                 }else{
+                    timer.cancel();
                     if( mViewClickListener!=null){
                         mViewClickListener.onTimeEndListener();
                     }

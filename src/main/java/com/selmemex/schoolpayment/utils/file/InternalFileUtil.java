@@ -50,8 +50,9 @@ public class InternalFileUtil extends FileUtilBase {
     }
 
     public String getExternalCacheFilePath(String dir, String fileName) {
-        // getExternalCacheDir() returns null when external storage is unavailable.
-        return getAbsoluteFilePath(mContext.getExternalCacheDir().getAbsolutePath(), dir, fileName);
+        // getExternalCacheDir() returns null when external storage is unavailable, and so does this.
+        File cacheDir = mContext.getExternalCacheDir();
+        return cacheDir == null ? null : getAbsoluteFilePath(cacheDir.getAbsolutePath(), dir, fileName);
     }
 
     // private methods:
