@@ -1,4 +1,4 @@
-package com.veltalor.annotation;
+package com.okhttplib.annotation;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
