@@ -23,7 +23,6 @@ import butterknife.OnClick;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.base.Request;
 import com.tencent.smtt.sdk.TbsReaderView;
 import com.selmemex.schoolpayment.R;
@@ -228,7 +227,7 @@ public class DocDownloadActivity extends BaseActivity implements TbsReaderView.R
     private void downloadFile() {
         previewRl.setVisibility(View.GONE);
         downloadRl.setVisibility(View.VISIBLE);
-        ((GetRequest) OkGo.get(fileUrl).tag(fileUrl))
+        OkGo.<File>get(fileUrl).tag(fileUrl)
                 .execute(new FileCallback(DiskUtils.DOWNLOAD_PATH + "/" + App.user.getUserid(), fileName) {  //传入下载后生成的文件的路径和文件名
                     @Override
                     public void onStart(Request<File, ? extends Request> request) {
@@ -278,8 +277,7 @@ public class DocDownloadActivity extends BaseActivity implements TbsReaderView.R
 
     private void displayFile(File file) {
         if (file == null || TextUtils.isEmpty(file.toString())) return;
-        String bsReaderTemp = "/storage/emulated/0/TbsReaderTemp";
-        File bsReaderTempFile = new File(bsReaderTemp);
+        File bsReaderTempFile = new File("/storage/emulated/0/TbsReaderTemp");
         if (!bsReaderTempFile.exists()) {
             bsReaderTempFile.mkdir();
         }

@@ -73,20 +73,14 @@ public class PersonalInfoActivity extends BaseActivity {
                 break;
             case R.id.license_rl:
                 Intent liceseIntent = new Intent(this, WebActivity.class);
-                String urlStrlicense = "http://www.school-app.example/index/userxy/agreement.htm";
-                String finalUrlLicense = CustomUtil.getFinalUrl(urlStrlicense);
-                liceseIntent.putExtra("webview_url", finalUrlLicense);
-                String title = "用户协议";
-                liceseIntent.putExtra("webview_title", title);
+                liceseIntent.putExtra("webview_url", CustomUtil.getFinalUrl("http://www.school-app.example/index/userxy/agreement.htm"));
+                liceseIntent.putExtra("webview_title", "用户协议");
                 startActivity(liceseIntent);
                 break;
             case R.id.privacy_rl:
                 Intent privacyIntent = new Intent(this, WebActivity.class);
-                String urlStrprivacy = "http://www.school-app.example/index/userxy/service_secret.htm";
-                String finalUrlPrivacy = CustomUtil.getFinalUrl(urlStrprivacy);
-                privacyIntent.putExtra("webview_url", finalUrlPrivacy);
-                String privacytitle = "隐私政策";
-                privacyIntent.putExtra("webview_title", privacytitle);
+                privacyIntent.putExtra("webview_url", CustomUtil.getFinalUrl("http://www.school-app.example/index/userxy/service_secret.htm"));
+                privacyIntent.putExtra("webview_title", "隐私政策");
                 startActivity(privacyIntent);
                 break;
             case R.id.change_pwd_rl:

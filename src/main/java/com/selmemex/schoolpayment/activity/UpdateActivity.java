@@ -51,9 +51,9 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
     }
 
     protected void initView() {
-        tvCurSize = (TextView) findViewById(R.id.cur_size);
-        tvTotalSize = (TextView) findViewById(R.id.total_size);
-        progressBar = (ProgressBar) findViewById(R.id.pb);
+        tvCurSize = findViewById(R.id.cur_size);
+        tvTotalSize = findViewById(R.id.total_size);
+        progressBar = findViewById(R.id.pb);
         if (UpdateService.hasStop()) {
             finish();
             startActivity(new Intent(this, SplashActivity.class));

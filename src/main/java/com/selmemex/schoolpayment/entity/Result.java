@@ -96,7 +96,7 @@ public class Result implements Serializable {
                 conflictBuilder.setMessage(R.string.connect_conflict);
                 conflictBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(android.content.DialogInterface dialog, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         isShowConflictDialog = false;
                         conflictBuilder = null;
@@ -149,7 +149,7 @@ public class Result implements Serializable {
                 pwdChangedBuilder.setMessage(R.string.pwd_changed);
                 pwdChangedBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(android.content.DialogInterface dialog, int which) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         isShowPwdChangedDialog = false;
                         pwdChangedBuilder = null;
@@ -200,7 +200,7 @@ public class Result implements Serializable {
             updateBuilder.setMessage("当前版本过低，请升级");
             updateBuilder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(android.content.DialogInterface dialog, int which) {
+                public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     isShowUpdateDialog = false;
                     updateBuilder = null;

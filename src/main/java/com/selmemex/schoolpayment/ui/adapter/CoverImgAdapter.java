@@ -101,10 +101,10 @@ public class CoverImgAdapter extends RecyclingPagerAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.cover_img_item, null);
-            holder.imageView = (ImageView) view.findViewById(R.id.splash_image);
-            holder.timeLl = (LinearLayout) view.findViewById(R.id.splash_time_ll);
-            holder.timeTv = (TextView) view.findViewById(R.id.splash_time_tv);
-            holder.enterBtn = (Button) view.findViewById(R.id.splash_enter_btn);
+            holder.imageView = view.findViewById(R.id.splash_image);
+            holder.timeLl = view.findViewById(R.id.splash_time_ll);
+            holder.timeTv = view.findViewById(R.id.splash_time_tv);
+            holder.enterBtn = view.findViewById(R.id.splash_enter_btn);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

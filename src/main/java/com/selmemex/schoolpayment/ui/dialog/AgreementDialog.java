@@ -73,8 +73,7 @@ public class AgreementDialog extends Dialog {
             public void onClick(View widget) {
                 Intent liceseIntent = new Intent(context, WebActivity.class);
                 liceseIntent.putExtra("webview_url", CustomUtil.getFinalUrl("http://www.schoolpay.example/index/user" + "xy/agreement.htm"));
-                String title = "用户协议";
-                liceseIntent.putExtra("webview_title", title);
+                liceseIntent.putExtra("webview_title", "用户协议");
                 context.startActivity(liceseIntent);
             }
 
@@ -94,8 +93,7 @@ public class AgreementDialog extends Dialog {
             public void onClick(View widget) {
                 Intent privacyIntent = new Intent(context, WebActivity.class);
                 privacyIntent.putExtra("webview_url", CustomUtil.getFinalUrl("http://www.schoolpay.example/index/user" + "xy/service_secret.htm"));
-                String privacytitle = "隐私政策";
-                privacyIntent.putExtra("webview_title", privacytitle);
+                privacyIntent.putExtra("webview_title", "隐私政策");
                 context.startActivity(privacyIntent);
             }
 

@@ -47,13 +47,13 @@ public class HTML5WebView extends WebView {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         mMainView = mLayout.findViewById(R.id.html5_main_ll);
         mTitleView = mLayout.findViewById(R.id.html5_title_ll);
-        mTitleTv = (TextView) mLayout.findViewById(R.id.html5_title_tv);
+        mTitleTv = mLayout.findViewById(R.id.html5_title_tv);
         mBackView = mLayout.findViewById(R.id.html5_back_tv);
         mCloseView = mLayout.findViewById(R.id.html5_close_tv);
         mHomeView = mLayout.findViewById(R.id.html5_home_tv);
         mShareView = mLayout.findViewById(R.id.html5_share_tv);
         mLoadingView = mLayout.findViewById(R.id.html5_loading_pb);
-        mCustomViewContainer = (FrameLayout) mLayout.findViewById(R.id.html5_custom_fl);
+        mCustomViewContainer = mLayout.findViewById(R.id.html5_custom_fl);
         ((FrameLayout) mLayout.findViewById(R.id.html5_content_fl)).addView(this,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));

@@ -201,9 +201,7 @@ public class FileUtil {
      * Truncates rather than rounds, so 1.999 becomes 1.99.
      */
     private static double leaveTwo(double size, long divisor) {
-        double tmp = 0;
-        tmp = (int) (size / divisor * 100) * 1.0 / 100;
-        return tmp;
+        return (int) (size / divisor * 100) * 1.0 / 100;
     }
 
 }

@@ -70,8 +70,7 @@ public class InternalFileUtil extends FileUtilBase {
             internalFilePath = internalDir;
         }
         fileName = (fileName != null) ? fileName : "";
-        String res = internalFilePath + dir + separator + fileName;
-        return res;
+        return internalFilePath + dir + separator + fileName;
     }
 
 }
