@@ -13,6 +13,7 @@ import butterknife.OnClick;
 
 import com.selmemex.schoolpayment.R;
 import com.selmemex.schoolpayment.application.App;
+import com.selmemex.schoolpayment.constant.Constants;
 import com.selmemex.schoolpayment.entity.Account;
 import com.selmemex.schoolpayment.entity.Result;
 import com.selmemex.schoolpayment.logic.Logic;
@@ -93,8 +94,8 @@ public class ChangePwdActivity extends BaseActivity {
                     ToastUtil.show(context, "密码修改成功");
                     // 将密码保存到全局变量、文件
                     App.account = new Account(App.account == null ? App.user.getUsername() : App.account.account, newPwd);
-                    FileUtil.saveObjectToFile(context, "last_login_acount", App.account);
-                    FileUtil.saveObjectToFile(context, "user", App.user);
+                    FileUtil.saveObjectToFile(context, Constants.APP_FILE_ACCOUNT, App.account);
+                    FileUtil.saveObjectToFile(context, Constants.APP_FILE_USER, App.user);
                     //设置日志状态
                     Logic.get().setUserEditPasswordLogStatus(App.user.getUserid(), new Logic.OnSetUserEditPasswordLogStatusResult() {
                         @Override

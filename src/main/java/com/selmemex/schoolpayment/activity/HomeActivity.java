@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import com.selmemex.schoolpayment.MainActivity;
 import com.selmemex.schoolpayment.R;
 import com.selmemex.schoolpayment.application.App;
+import com.selmemex.schoolpayment.constant.Constants;
 import com.selmemex.schoolpayment.entity.AgreementCheckRet;
 import com.selmemex.schoolpayment.entity.GetNewVersionRet;
 import com.selmemex.schoolpayment.entity.Result;
@@ -312,7 +313,7 @@ public class HomeActivity extends BaseActivity {
             public void onOk() {
                 HomeActivity.this.hideAlertDialog();
                 startActivity(new Intent(context, UpdateActivity.class));
-                startService(new Intent(context, UpdateService.class).putExtra("url", url));
+                startService(new Intent(context, UpdateService.class).putExtra(Constants.COMMON_URL, url));
             }
 
             public void onCancle() {

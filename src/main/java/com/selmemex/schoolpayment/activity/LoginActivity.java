@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import com.selmemex.schoolpayment.R;
 import com.selmemex.schoolpayment.application.App;
+import com.selmemex.schoolpayment.constant.Constants;
 import com.selmemex.schoolpayment.entity.Account;
 import com.selmemex.schoolpayment.entity.LoginRet;
 import com.selmemex.schoolpayment.entity.Result;
@@ -64,7 +65,7 @@ public class LoginActivity extends BaseActivity {
         StatusBarUtil.transparencyBar(this);
         StatusBarUtil.StatusBarLightMode(this);
         CustomUtil.clearUserInfo();
-        lastLoginAccount = (Account) FileUtil.getObjFromFile(this, "last_login_acount");
+        lastLoginAccount = (Account) FileUtil.getObjFromFile(this, Constants.APP_FILE_ACCOUNT);
         if (lastLoginAccount != null) {
             accountEt.setText(lastLoginAccount.account);
             pwdEt.setText(lastLoginAccount.getPasswords());

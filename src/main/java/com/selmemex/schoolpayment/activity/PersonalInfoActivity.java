@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.selmemex.schoolpayment.R;
 import com.selmemex.schoolpayment.application.App;
+import com.selmemex.schoolpayment.constant.Constants;
 import com.selmemex.schoolpayment.entity.Account;
 import com.selmemex.schoolpayment.entity.GetNewVersionRet;
 import com.selmemex.schoolpayment.entity.Result;
@@ -112,13 +113,13 @@ public class PersonalInfoActivity extends BaseActivity {
                 }
                 break;
             case R.id.logout_btn:
-                FileUtil.deleteFile(context.getFilesDir() + "/user");
+                FileUtil.deleteFile(context.getFilesDir() + "/" + Constants.APP_FILE_USER);
                 Account lastLoginAccount = (Account) FileUtil.getObjFromFile(context,
-                        "last_login_acount");
+                        Constants.APP_FILE_ACCOUNT);
                 if (lastLoginAccount != null) {
                     lastLoginAccount.setPassword("");
                     App.account = lastLoginAccount;
-                    FileUtil.saveObjectToFile(context, "last_login_acount", lastLoginAccount);
+                    FileUtil.saveObjectToFile(context, Constants.APP_FILE_ACCOUNT, lastLoginAccount);
                 }
                 startActivity(new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
@@ -135,7 +136,7 @@ public class PersonalInfoActivity extends BaseActivity {
         public void onOk() {
             hideAlertDialog();
             startActivity(new Intent(context, UpdateActivity.class));
-            startService(new Intent(context, UpdateService.class).putExtra("url", url));
+            startService(new Intent(context, UpdateService.class).putExtra(Constants.COMMON_URL, url));
         }
 
         @Override

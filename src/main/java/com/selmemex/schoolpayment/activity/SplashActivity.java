@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.selmemex.schoolpayment.R;
 import com.selmemex.schoolpayment.application.App;
+import com.selmemex.schoolpayment.constant.Constants;
 import com.selmemex.schoolpayment.entity.Account;
 import com.selmemex.schoolpayment.entity.CovingInfo;
 import com.selmemex.schoolpayment.entity.GetCovingRet;
@@ -235,11 +236,11 @@ public class SplashActivity extends BaseActivity {
         if (code != null && "2".equals(code)) {
             ToastUtil.show(this, "您的密码已被修改，请重新登录");
             Account lastLoginAccount = (Account) FileUtil.getObjFromFile(SplashActivity.this,
-                    "last_login_acount");
+                    Constants.APP_FILE_ACCOUNT);
             if (lastLoginAccount != null) {
                 lastLoginAccount.setPassword("");
                 App.account = lastLoginAccount;
-                FileUtil.saveObjectToFile(SplashActivity.this, "last_login_acount", lastLoginAccount);
+                FileUtil.saveObjectToFile(SplashActivity.this, Constants.APP_FILE_ACCOUNT, lastLoginAccount);
             }
         }
         new Thread(new Runnable() {
@@ -268,8 +269,8 @@ public class SplashActivity extends BaseActivity {
         mCoverImgList.clear();
 
         mSpUtils = new SPUtils(this);
-        String coversStr = (String) mSpUtils.get("GET_COVERIMG_SP_KEY", "defaultValue");
-        if (!coversStr.equals("defaultValue")) {
+        String coversStr = (String) mSpUtils.get(Logic.GET_COVERIMG_SP_KEY, Logic.DEFAULT_VALUE);
+        if (!coversStr.equals(Logic.DEFAULT_VALUE)) {
             GetCovingRet getCovingRet = mGson.fromJson(coversStr, GetCovingRet.class);
             List<CovingInfo> list = getCovingRet.getListout();
             if (list != null) {

@@ -451,7 +451,7 @@ public class Logic {
 	public void getBaseUrl(final OnGetBaseUrlResult onResult) {
 		String version = PackageUtil.getVersion(App.getContext());
 		Logger.d(TAG, "getBaseUrl", "version=" + version);
-		portal("http://www.portal-host.example/index/fireWallTest.htm?clienttype=ANDROID&version=" + version, null, new OnPortal() {
+		portal(Server.URL_CENTER + "?clienttype=ANDROID&version=" + version, null, new OnPortal() {
 			@Override
 			public void onPortal(String json) {
 				Logger.d(TAG, "getBaseUrl", "json=" + json);

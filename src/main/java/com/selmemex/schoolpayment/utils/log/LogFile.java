@@ -1,5 +1,7 @@
 package com.selmemex.schoolpayment.utils.log;
 
+import com.selmemex.schoolpayment.constant.Constants;
+
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +31,7 @@ public class LogFile {
 	 */
 	public static void printToFile(String content) {
 		// The path is fixed, and the file is reopened on every call.
-		File chalFile = new File("/data/data/com.selmemex.schoolpayment/logFile");
+		File chalFile = new File(Constants.log_file);
 		// 不存在文件并创建父目录
 		if (!chalFile.getParentFile().exists() && !chalFile.getParentFile().mkdirs()) {
 			// Nothing is written when the parent directory is missing and cannot be created.
