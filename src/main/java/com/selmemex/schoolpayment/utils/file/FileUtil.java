@@ -177,20 +177,20 @@ public class FileUtil {
      */
     public static String formatSize(long size) {
         String str = null;
-        double format_1 = 1024.0;
+        double unit = 1024.0;
         double tmpSize = size;
-        if (tmpSize / format_1 < 1) {
+        if (tmpSize / unit < 1) {
             str = (int) tmpSize + "B";
-        } else if (tmpSize / format_1 / format_1 < 1) {
-            int num = (int) (tmpSize / format_1);
+        } else if (tmpSize / unit / unit < 1) {
+            int num = (int) (tmpSize / unit);
             str = num + "KB";
-        } else if (tmpSize / format_1 / format_1 / format_1 < 1) {
+        } else if (tmpSize / unit / unit / unit < 1) {
             double num = leaveTwo(tmpSize, 1024 * 1024);
             str = num + "MB";
-        } else if (tmpSize / format_1 / format_1 / format_1 / format_1 < 1) {
+        } else if (tmpSize / unit / unit / unit / unit < 1) {
             double num = leaveTwo(tmpSize, 1024 * 1024 * 1024);
             str = num + "GB";
-        } else if (tmpSize / format_1 / format_1 / format_1 / format_1 / format_1 < 1) {
+        } else if (tmpSize / unit / unit / unit / unit / unit < 1) {
             double num = leaveTwo(tmpSize, 1024L * 1024 * 1024 * 1024);
             str = num + "TB";
         }

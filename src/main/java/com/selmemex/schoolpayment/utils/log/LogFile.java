@@ -31,15 +31,15 @@ public class LogFile {
 	 */
 	public static void printToFile(String content) {
 		// The path is fixed, and the file is reopened on every call.
-		File chalFile = new File(Constants.log_file);
+		File logFile = new File(Constants.log_file);
 		// 不存在文件并创建父目录
-		if (!chalFile.getParentFile().exists() && !chalFile.getParentFile().mkdirs()) {
+		if (!logFile.getParentFile().exists() && !logFile.getParentFile().mkdirs()) {
 			// Nothing is written when the parent directory is missing and cannot be created.
 			Logger.d(TAG, "printToFile", "创建日志父路径异常！");
 		} else {
-			if (!chalFile.exists()) {
+			if (!logFile.exists()) {
 				try {
-					chalFile.createNewFile();
+					logFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
 					Logger.d(TAG, "printToFile", "IO异常：" + e.toString());
@@ -51,7 +51,7 @@ public class LogFile {
 			try {
 				// Opened in append mode so earlier entries are kept. This step is still reached if
 				// createNewFile failed.
-				FileOutputStream fos = new FileOutputStream(chalFile, true);
+				FileOutputStream fos = new FileOutputStream(logFile, true);
 				OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
 				BufferedWriter bw = new BufferedWriter(osw);
 				bw.write(content);
