@@ -71,7 +71,7 @@ public class DocDownloadTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, ri);
     }
 
-    // Job 8: download into DOWNLOAD_PATH/<userid>, record length, hand to a viewer
+    // download into DOWNLOAD_PATH/<userid>, record length, hand to a viewer
     @Test
     public void downloadAndOpen() throws Exception {
         installViewer();
@@ -82,7 +82,7 @@ public class DocDownloadTest {
         assertEquals(served, PreferencesUtil.getLong(app, "guide.pdf"));
     }
 
-    // Rule: URL without extension is named from Content-Type; no viewer → toast and finish
+    // URL without extension is named from Content-Type; no viewer → toast and finish
     @Test
     public void noExtensionNoViewer() throws Exception {
         DocDownloadActivity a = open("/files/guide");
@@ -91,7 +91,7 @@ public class DocDownloadTest {
         assertEquals(served, file.length());
     }
 
-    // Rule: a failed download says so and closes; leaving the screen cancels a running download
+    // a failed download says so and closes; leaving the screen cancels a running download
     @Test
     public void failsOrCancels() throws Exception {
         DocDownloadActivity a = open("/files/missing.pdf");
@@ -112,7 +112,7 @@ public class DocDownloadTest {
         }
     }
 
-    // Rule: a copy with the recorded length is opened as is; a mismatched one is downloaded again
+    // a copy with the recorded length is opened as is; a mismatched one is downloaded again
     @Test
     public void reuseOrRedownload() throws Exception {
         installViewer();
@@ -126,7 +126,7 @@ public class DocDownloadTest {
         assertEquals(served, file.length());
     }
 
-    // Rule: without storage permission it asks first; a refusal says so, a grant downloads
+    // without storage permission it asks first; a refusal says so, a grant downloads
     @Test
     public void asksForStorage() throws Exception {
         installViewer();

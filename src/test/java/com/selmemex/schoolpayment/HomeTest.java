@@ -78,7 +78,7 @@ public class HomeTest {
         return s[0];
     }
 
-    // Job 5: menu page with token and bridge (only MainActivity opens), agreement dialog → read, update alert, user icon,
+    // menu page with token and bridge (only MainActivity opens), agreement dialog → read, update alert, user icon,
     // back key; restored from a saved state it keeps the bridge
     @Test
     public void home() throws Exception {
@@ -117,7 +117,7 @@ public class HomeTest {
         assertNull(agreement());
     }
 
-    // Job 6: licence and privacy links open WebActivity; closing calls OnCancelClick
+    // licence and privacy links open WebActivity; closing calls OnCancelClick
     @Test
     public void agreementDialog() throws Exception {
         Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();

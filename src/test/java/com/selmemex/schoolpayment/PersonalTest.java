@@ -50,7 +50,7 @@ public class PersonalTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    // Job 9: cache size shown and cleared through WipeCacheDialog, sign-in files kept
+    // cache size shown and cleared through WipeCacheDialog, sign-in files kept
     @Test
     public void clearCache() throws Exception {
         PhoneEnv.signIn("student01", "Abc12345");
@@ -70,7 +70,7 @@ public class PersonalTest {
         assertEquals("（0B）", size.getText().toString());
     }
 
-    // Job 9: change password, bind mobile (both branches), licence, privacy and logout
+    // change password, bind mobile (both branches), licence, privacy and logout
     @Test
     public void linksAndLogout() throws Exception {
         PhoneEnv.signIn("parent02", "Pay2024Ok");
@@ -91,7 +91,7 @@ public class PersonalTest {
         assertEquals("parent02", App.account.account);
     }
 
-    // Job 9: check for update shows the newer version, OK opens UpdateActivity and starts UpdateService
+    // check for update shows the newer version, OK opens UpdateActivity and starts UpdateService
     @Test
     public void checkUpdate() throws Exception {
         PhoneEnv.signIn("student01", "Abc12345");
@@ -108,7 +108,7 @@ public class PersonalTest {
         assertEquals(PhoneEnv.portal().base() + "/files/schoolpayment.apk", shadowOf(app).getNextStartedService().getStringExtra("url"));
     }
 
-    // Job 10: old password, rule and confirmation checks, then editpassword and saved account updated, also with
+    // old password, rule and confirmation checks, then editpassword and saved account updated, also with
     // no saved account
     @Test
     public void changePassword() throws Exception {

@@ -94,7 +94,7 @@ public class PhoneBindTest {
         return r[0];
     }
 
-    // Job 11: first bind (parent02), then BindedPhone → change; server, App.user and BindSuccess wording follow
+    // first bind (parent02), then BindedPhone → change; server, App.user and BindSuccess wording follow
     @Test
     public void bindThenChange() throws Exception {
         PhoneEnv.signIn("parent02", "Pay2024Ok");
@@ -114,7 +114,7 @@ public class PhoneBindTest {
         }
     }
 
-    // Job 11: number length, repeated send, missing/empty/wrong/expired code in ChangeMobileActivity
+    // number length, repeated send, missing/empty/wrong/expired code in ChangeMobileActivity
     @Test
     public void vcodeChecks() throws Exception {
         PhoneEnv.signIn("student01", "Abc12345");

@@ -67,7 +67,7 @@ public class SessionTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
     }
 
-    @Test // Job 13: checkResult by code: "0", S1 update, S3 password changed, S2 on Home's restart after a login elsewhere, no answer
+    @Test // checkResult by code: "0", S1 update, S3 password changed, S2 on Home's restart after a login elsewhere, no answer
     public void sessionAnswers() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         signIn("student01", "Abc12345");
@@ -99,7 +99,7 @@ public class SessionTest {
         assertEquals(app.getString(R.string.net_connect_error), ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // Job 13: S2 and S3 reaching a closing screen show nothing there; the next one on an open screen still shows its dialog
+    @Test // S2 and S3 reaching a closing screen show nothing there; the next one on an open screen still shows its dialog
     public void sessionAnswersAfterClosingScreen() {
         Activity closing = Robolectric.buildActivity(Activity.class).setup().get();
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -128,7 +128,7 @@ public class SessionTest {
         return new Gson().fromJson(json[0], Result.class).getCode();
     }
 
-    @Test // Job 14: the server accepts the app's signed token and refuses one with an altered checksum
+    @Test // the server accepts the app's signed token and refuses one with an altered checksum
     public void tokenSigning() throws Exception {
         signIn("student01", "Abc12345");
         String token = App.token.getToken();
@@ -138,7 +138,7 @@ public class SessionTest {
         assertEquals("1", postCheckToken(Base64.getEncoder().encodeToString(bad.getBytes("UTF-8"))));
     }
 
-    @Test // Job 15: an uncaught exception is reported through adderrorlog and handed to the previous handler
+    @Test // an uncaught exception is reported through adderrorlog and handed to the previous handler
     public void crashReport() throws Exception {
         signIn("student01", "Abc12345");
         Throwable[] seen = {null};

@@ -88,7 +88,7 @@ public class SignInTest {
         return (Account) FileUtil.getObjFromFile(app, "last_login_acount");
     }
 
-    @Test // Job 1: start-up loads the saved user and account and installs CrashHandler
+    @Test // start-up loads the saved user and account and installs CrashHandler
     public void startUp() throws Exception {
         User user = login("student01", "Abc12345").getUserinfo();
         FileUtil.saveObjectToFile(app, "user", user);
@@ -101,7 +101,7 @@ public class SignInTest {
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
     }
 
-    @Test // Job 2: splash without a saved user takes the server addresses, counts down and opens Login
+    @Test // splash without a saved user takes the server addresses, counts down and opens Login
     public void splashOpensLogin() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), next(8000));
@@ -109,7 +109,7 @@ public class SignInTest {
         assertEquals(portal.base(), Server.URL_BASE_SERVER_WEB);
     }
 
-    @Test // Job 2: splash with a saved account signs in again, caches the covers and opens Home
+    @Test // splash with a saved account signs in again, caches the covers and opens Home
     public void splashSignsInAgain() throws Exception {
         signIn("student01", "Abc12345");
         String oldToken = App.user.getAccess_token();
@@ -120,7 +120,7 @@ public class SignInTest {
         assertTrue(covers.contains("/files/cover1.png"));
     }
 
-    @Test // Job 2: a saved password the server refuses (code "2") is cleared and Login opens
+    @Test // a saved password the server refuses (code "2") is cleared and Login opens
     public void splashWrongPassword() throws Exception {
         LoginRet r = login("student01", "Abc12345");
         CustomUtil.save(app, new Account("student01", "Wrong1234"), r.getUserinfo());
@@ -129,7 +129,7 @@ public class SignInTest {
         assertEquals("", savedAccount().getPasswords());
     }
 
-    @Test // Job 2: one cover's countdown ends once and its timer stops; looping covers show the enter button on each cycle's last
+    @Test // one cover's countdown ends once and its timer stops; looping covers show the enter button on each cycle's last
     public void coverCountdownAndEnter() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         int[] ends = {0};
@@ -150,7 +150,7 @@ public class SignInTest {
         assertEquals(View.VISIBLE, v.findViewById(R.id.splash_enter_btn).getVisibility());
     }
 
-    @Test // Job 3: login with account and password opens Home and saves account and user
+    @Test // login with account and password opens Home and saves account and user
     public void loginOpensHome() throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         set(a, R.id.account_et, "student01");
@@ -162,7 +162,7 @@ public class SignInTest {
         assertEquals("10001", ((User) FileUtil.getObjFromFile(app, "user")).getUserid());
     }
 
-    @Test // Job 3: forgot password, empty field, no network, wrong password, weak password hint
+    @Test // forgot password, empty field, no network, wrong password, weak password hint
     public void loginChecks() throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         set(a, R.id.account_et, "student01");
@@ -190,7 +190,7 @@ public class SignInTest {
         }
     }
 
-    @Test // Job 4: reset the password with the SMS code, back to Login, new password signs in
+    @Test // reset the password with the SMS code, back to Login, new password signs in
     public void findPwdResets() throws Exception {
         String phone = portal.mobile("student01");
         FindPwdActivity a = Robolectric.buildActivity(FindPwdActivity.class,
@@ -212,7 +212,7 @@ public class SignInTest {
         }
     }
 
-    @Test // Job 4: code checks: none sent, account/phone mismatch, number changed, empty code, expired
+    @Test // code checks: none sent, account/phone mismatch, number changed, empty code, expired
     public void findPwdCodeChecks() throws Exception {
         String phone = portal.mobile("student01");
         FindPwdActivity a = Robolectric.buildActivity(FindPwdActivity.class,
@@ -241,7 +241,7 @@ public class SignInTest {
         assertEquals("验证码已过期", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test // Rule: password rule: empty, rule broken, valid
+    @Test // password rule: empty, rule broken, valid
     public void passwordRule() {
         assertFalse(CustomUtil.isPwdValid(app, " "));
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());

@@ -33,7 +33,7 @@ public class UpdateTest {
         app = PhoneEnv.prepare();
     }
 
-    // Job 12: UpdateService downloads the APK, UpdateActivity shows sizes/progress, installer gets the file, cancel stops the service
+    // UpdateService downloads the APK, UpdateActivity shows sizes/progress, installer gets the file, cancel stops the service
     @Test
     public void downloadAndInstall() throws Exception {
         byte[] served = Files.readAllBytes(new File("stubs/portal/www/files/schoolpayment.apk").toPath());
@@ -62,7 +62,7 @@ public class UpdateTest {
         assertTrue(u.isFinishing());
     }
 
-    // Rule: CustomUtil.compareVersion true only when the new version is higher, part by part as numbers
+    // CustomUtil.compareVersion true only when the new version is higher, part by part as numbers
     @Test
     public void compareVersion() {
         assertTrue(CustomUtil.compareVersion("1.0.1", "1.0.0"));
@@ -74,7 +74,7 @@ public class UpdateTest {
         assertTrue(CustomUtil.compareVersion("1.0.1", "1.0"));
     }
 
-    // Rule: FileUtil.formatSize gives B, whole KB (truncated) and MB with two decimals truncated
+    // FileUtil.formatSize gives B, whole KB (truncated) and MB with two decimals truncated
     @Test
     public void formatSize() {
         assertEquals("1023B", FileUtil.formatSize(1023));

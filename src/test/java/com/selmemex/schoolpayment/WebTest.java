@@ -55,7 +55,7 @@ public class WebTest {
         return i;
     }
 
-    // Job 7 (+16): title bar (an invalid colour too), bridge calls, only MainActivity opens, nativeDownload → DocDownload,
+    // title bar (an invalid colour too), bridge calls, only MainActivity opens, nativeDownload → DocDownload,
     // back view finishes, the bridge is there after a restore
     @Test
     public void webPage() throws Exception {
